@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import core.Logs
 import identity.Keys
 import identity.PeerId
 import identity.generateKeys
@@ -65,7 +66,7 @@ object AppBootstrap {
                 }
             }
         } catch (throwable: Throwable) {
-            logError("Platform", throwable)
+            Logs.error("Platform", throwable)
         }
         return addresses
     }
@@ -152,7 +153,7 @@ object AppBootstrap {
         // Calling start again replaces the instance without stopping the previous node.
         instance = AppServices(context, tasks, files, node)
 
-        logInfo("App", "App started " + measureTimedValue.elapsedNow())
+        Logs.info("App", "App started " + measureTimedValue.elapsedNow())
     }
 
     fun getInstance(): AppServices {

@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import Q1.L_2
+import androidx.work.WorkManager
 import identity.PeerId
 import idun.Fetcher
 import idun.Idun
@@ -17,6 +17,9 @@ import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.Flow
 import model.FileEntry
 import model.Task
+import okio.Buffer
+import okio.buffer
+import okio.source
 import tech.welvirix.odin.data.Files
 import tech.welvirix.odin.data.Tasks
 import tech.welvirix.odin.model.DownloadPnsWorker
@@ -46,7 +49,7 @@ class AppServices(
     }
 
     fun cancelAll() {
-        L_2.a.a(context).h()
+        WorkManager.getInstance(context).cancelAllWork()
     }
 
     fun cancelTask(task: Task) {
@@ -54,7 +57,7 @@ class AppServices(
         // Tasks without a work id have nothing to cancel.
         val uuid = AppBootstrap.getUuid(task)
         if (uuid != null) {
-            L_2.a.a(context).a(uuid)
+            WorkManager.getInstance(context).cancelWorkById(uuid)
         }
     }
 
@@ -218,13 +221,13 @@ class AppServices(
                     // offset 1000 and length 0.
                     val offset = start.coerceIn(0L, size.coerceAtLeast(0L))
                     val sourceLength = size - offset
-                    val skipSource = j3.d_2.b(resolver.openInputStream(uri)!!)
-                    val source = j3.b_2.b(skipSource)
+                    val skipSource = resolver.openInputStream(uri)!!.source()
+                    val source = skipSource.buffer()
                     source.skip(offset)
                     return Content(source, sourceLength)
                 }
                 // An unknown id is answered with empty content of length 0 rather than an error.
-                return Content(j3.a_2(), 0)
+                return Content(Buffer(), 0)
             }
         })
     }
@@ -235,7 +238,7 @@ class AppServices(
     val totalCount: Int
         get() = idun.totalCount()
 
-    fun listAll(): List<*> {
+    fun listAll(): List<InetSocketAddress> {
         return idun.peers()
     }
 
@@ -262,7 +265,7 @@ class AppServices(
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(browserIntent)
         } catch (throwable: Throwable) {
-            val msg = context.getString(Strings.noAppFound)
+            val msg = context.getString(StringIds.noAppFound)
             onWarningRequest(msg)
         }
     }
@@ -270,19 +273,19 @@ class AppServices(
     fun shareText(uri: String, onWarningRequest: (String) -> Unit) {
         try {
             val intent = Intent(Intent.ACTION_SEND)
-            intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(Strings.shareSubject))
+            intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringIds.shareSubject))
             intent.putExtra(Intent.EXTRA_TEXT, uri)
             intent.setType("text/plain")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
             // A chooser is shown so the user picks the target each time.
-            val shareIntent = Intent.createChooser(intent, context.getString(Strings.shareChooserTitle))
+            val shareIntent = Intent.createChooser(intent, context.getString(StringIds.shareChooserTitle))
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(shareIntent)
         } catch (throwable: Throwable) {
-            val msg = context.getString(Strings.noAppFound)
+            val msg = context.getString(StringIds.noAppFound)
             onWarningRequest(msg)
         }
     }

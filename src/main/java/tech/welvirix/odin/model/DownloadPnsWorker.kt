@@ -2,6 +2,7 @@ package tech.welvirix.odin.model
 
 import android.content.Context
 import android.os.Environment
+import android.text.format.Formatter
 import android.provider.OpenableColumns
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -11,8 +12,8 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppBootstrap
 import d2.e_2
-import entity.Task
-import j3.d_2
+import model.Task
+import okio.sink
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
     override suspend fun doWork(): Result {
         val tid = inputData.getLong("tid", 0)
 
-        val tasks = AppBootstrap.getInstance().getTasks()
+        val tasks = AppBootstrap.getInstance().tasks
         val request = tasks.getTask(tid)
         tasks.setActive(tid)
 
@@ -67,8 +68,8 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
             val peer = f_2.o(e_2.k.a(link))
 
             // A download from this node's own peer is served over the loopback address
-            val loopback = peer == AppBootstrap.getInstance().settings()
-            val node = AppBootstrap.getInstance().getNode()
+            val loopback = peer == AppBootstrap.getInstance().settings
+            val node = AppBootstrap.getInstance().idun
             if (loopback) {
                 node.l(peer, InetSocketAddress(InetAddress.getLoopbackAddress(), 5001))
             }
@@ -100,7 +101,7 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
             checkNotNull(output)
 
             output.use {
-                val store = d_2.a(it)
+                val store = it.sink()
                 node.q(
                     store, link, size
                 ) { progress: Float ->
@@ -129,6 +130,8 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
     }
 
     companion object {
+
+        fun formatSize(context: Context, size: Long): String = Formatter.formatFileSize(context, size)
 
         /**
          * KEEP with the task id as the unique name makes a second enqueue for a running or pending
