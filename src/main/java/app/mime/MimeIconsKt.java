@@ -48,21 +48,21 @@ public abstract class MimeIconsKt {
                 return FolderIcon.of(IconColors.Folder.ACCENT);
             }
             // Prefix checks are case-sensitive, so "Text/plain" falls through to the unknown icon.
-            if (StringsKt.startsWith$default(mimeType, "text/", false, 2, null)) {
+            if (StringsKt.startsWith(mimeType, "text/", false)) {
                 return TextIcon.of(IconColors.Tint.ACCENT);
             }
-            if (StringsKt.startsWith$default(mimeType, "video/", false, 2, null)) {
+            if (StringsKt.startsWith(mimeType, "video/", false)) {
                 return VideoIcon.of(IconColors.Tint.ACCENT);
             }
-            if (StringsKt.startsWith$default(mimeType, "image/", false, 2, null)) {
+            if (StringsKt.startsWith(mimeType, "image/", false)) {
                 return ImageIcon.of(IconColors.Tint.ACCENT);
             }
-            if (StringsKt.startsWith$default(mimeType, "audio/", false, 2, null)) {
+            if (StringsKt.startsWith(mimeType, "audio/", false)) {
                 return AudioIcon.of(IconColors.Tint.ACCENT);
             }
             // Kept last among prefixes so the exact application types above take priority over
             // this catch-all.
-            if (StringsKt.startsWith$default(mimeType, "application/", false, 2, null)) {
+            if (StringsKt.startsWith(mimeType, "application/", false)) {
                 return ApplicationIcon.of(IconColors.Default.get());
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.SizeKt;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Lambda0;
 import functions.Lambda2;
@@ -56,7 +56,7 @@ public final class FileInfoSingletons {
             (Lambda3) (scope, composer, changed) -> swipeBackground((SwipeContentScope) scope, (Composition) composer, (Integer) changed));
 
     private static VoidResult swipeBackground(SwipeContentScope scope, Composition composer, int changed) {
-        Checks.checkParameter(scope, "$this$SwipeToDismissBox");
+        Intrinsics.checkNotNullParameter(scope, "$this$SwipeToDismissBox");
         // Bits 0x11 of changed carry the change state of the scope and composer; when they equal
         // 16 and the skip bit is clear, nothing changed and the group is skipped.
         if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
@@ -94,7 +94,7 @@ public final class FileInfoSingletons {
             Lambda2 setKeyHash = setters.setKeyHash();
             // The key hash is written only on insert or when it differs from the remembered value,
             // so an unchanged node skips the setter.
-            if (updater.isInserting() || !Checks.equal(updater.rememberedValue(), keyHash)) {
+            if (updater.isInserting() || !Intrinsics.areEqual(updater.rememberedValue(), keyHash)) {
                 updater.updateRememberedValue(keyHash);
                 updater.apply(keyHash, setKeyHash);
             }

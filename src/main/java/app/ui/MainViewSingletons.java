@@ -3,7 +3,7 @@ package app.ui;
 import app.core.DrawableIds;
 import app.core.StringIds;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Lambda2;
 import functions.Lambda3;
@@ -140,7 +140,7 @@ public final class MainViewSingletons {
     }
 
     private static VoidResult badgedBoxIcon(BadgedBoxScope badgedBox, Composition composer, int changed) {
-        Checks.checkParameter(badgedBox, "$this$BadgedBox");
+        Intrinsics.checkNotNullParameter(badgedBox, "$this$BadgedBox");
         // Receiver lambdas use bits 0x11 of changed; a value of 16 with the skip bit clear means
         // the group can be skipped.
         if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
@@ -162,7 +162,7 @@ public final class MainViewSingletons {
     }
 
     private static VoidResult badgedBoxContent(BadgedBoxScope badgedBox, Composition composer, int changed) {
-        Checks.checkParameter(badgedBox, "$this$BadgedBox");
+        Intrinsics.checkNotNullParameter(badgedBox, "$this$BadgedBox");
         // The same skip test as badgedBoxIcon: bits 0x11 of changed against 16.
         if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
             if (Tracing.isTracing()) {
@@ -197,7 +197,7 @@ public final class MainViewSingletons {
     }
 
     private static VoidResult modalSheet(SheetContentScope modalBottomSheet, Composition composer, int changed) {
-        Checks.checkParameter(modalBottomSheet, "$this$ModalBottomSheet");
+        Intrinsics.checkNotNullParameter(modalBottomSheet, "$this$ModalBottomSheet");
         // Sheet content is skipped when the scope and composer report no change.
         if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
             if (Tracing.isTracing()) {

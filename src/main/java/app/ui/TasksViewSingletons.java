@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.SizeKt;
 import app.core.DrawableIds;
 import app.core.StringIds;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Lambda0;
 import functions.Lambda2;
@@ -126,7 +126,7 @@ public final class TasksViewSingletons {
     }
 
     private static VoidResult swipeBackground(SwipeContentScope swipeScope, Composition composer, int changed) {
-        Checks.checkParameter(swipeScope, "$this$SwipeToDismissBox");
+        Intrinsics.checkNotNullParameter(swipeScope, "$this$SwipeToDismissBox");
         // Receiver lambdas test bits 0x11 of changed; a value of 16 with the skip bit clear means
         // the group is skipped.
         if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
@@ -164,7 +164,7 @@ public final class TasksViewSingletons {
             Lambda2 setKeyHash = setters.setKeyHash();
             // Writes the key hash only on insert or when it changed, so an unchanged node skips
             // the setter.
-            if (updater.isInserting() || !Checks.equal(updater.rememberedValue(), keyHash)) {
+            if (updater.isInserting() || !Intrinsics.areEqual(updater.rememberedValue(), keyHash)) {
                 updater.updateRememberedValue(keyHash);
                 updater.apply(keyHash, setKeyHash);
             }

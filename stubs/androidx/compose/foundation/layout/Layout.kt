@@ -1,0 +1,16 @@
+// Stand-in for the UI toolkit's layout modifiers and Box (Compose foundation layout under its own name).
+package androidx.compose.foundation.layout
+
+import measure.MeasureRule
+import ui.UiModifier
+
+object SizeKt {
+    @JvmStatic fun f(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxSize")
+    @JvmStatic fun h(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxWidth")
+}
+
+object PaddingKt { @JvmStatic fun n(m: UiModifier, all: Float) = m.then("padding(${all.toInt()})") }
+
+object BoxKt { @JvmStatic fun i(alignment: Any, propagate: Boolean) = MeasureRule("Box($alignment)") }
+
+class BoxScopeInstance private constructor() { companion object { @JvmField val a = BoxScopeInstance() } }
