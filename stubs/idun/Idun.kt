@@ -45,6 +45,7 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
     private val known = ConcurrentHashMap(store.load())
     private val active = ConcurrentHashMap.newKeySet<PeerId>()
     private var server: ServerSocket? = null
+    private var stopped = false
 
     fun peerId() = keys.peerId
 
@@ -58,7 +59,10 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
         known[peer] = address
     }
 
+    /** A node that was shut down serves no more. */
+    @Synchronized
     fun startServer(port: Int, fetcher: Fetcher) {
+        if (stopped) return
         val socket = ServerSocket()
         socket.reuseAddress = true
         socket.bind(InetSocketAddress(port))
@@ -66,7 +70,8 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
         daemon {
             while (!socket.isClosed) {
                 val client = try { socket.accept() } catch (_: IOException) { break }
-                daemon { client.use { serve(it, fetcher) } }
+                // A peer that hangs up ends its transfer.
+                daemon { try { client.use { serve(it, fetcher) } } catch (_: IOException) {} }
             }
         }
     }
@@ -84,7 +89,9 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
         output.flush()
     }
 
+    @Synchronized
     fun shutdown() {
+        stopped = true
         server?.close()
     }
 
