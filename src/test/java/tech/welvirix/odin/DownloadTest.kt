@@ -26,10 +26,10 @@ class DownloadTest : AppTestBase() {
         services.tasks.getTask(id)
     }
 
-    private fun enqueue(task: Task): Task = runBlocking {
+    /** The task as cancelTask takes it: with the work id that enqueue gives. */
+    private fun enqueue(task: Task): Task {
         val work = DownloadPnsWorker.enqueue(app, task.id)
-        services.tasks.insert(Task(task.id, task.name, task.mimeType, task.url, null, work.toString(), false, 0f))
-        services.tasks.getTask(task.id)
+        return Task(task.id, task.name, task.mimeType, task.url, null, work.toString(), false, 0f)
     }
 
     private fun downloads() = app.contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
