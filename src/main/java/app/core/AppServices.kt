@@ -91,10 +91,10 @@ class AppServices(
 
     fun getDisplayName(uri: Uri): String {
         val cursor = context.contentResolver.query(uri, null, null, null, null)
-        // Reads DISPLAY_NAME from the first row; the cursor is closed by use even if the read
-        // throws.
-        var name: String? = cursor.use {
-            it!!.moveToFirst()
+        // Reads DISPLAY_NAME from the first row; no cursor or no row gives null. The cursor is
+        // closed by use even if the read throws.
+        var name: String? = cursor?.use {
+            if (!it.moveToFirst()) return@use null
             val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             it.getString(nameIndex)
         }
@@ -212,10 +212,13 @@ class AppServices(
                     var size: Long = 0
                     val cursor = resolver.query(uri, null, null, null, null)
                     if (cursor != null) {
-                        cursor.moveToFirst()
-                        val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                        size = cursor.getLong(sizeIndex)
-                        cursor.close()
+                        try {
+                            cursor.moveToFirst()
+                            val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                            size = cursor.getLong(sizeIndex)
+                        } finally {
+                            cursor.close()
+                        }
                     }
                     // The start is clamped into [0, size]; e.g. size 1000 and start 1500 give
                     // offset 1000 and length 0.

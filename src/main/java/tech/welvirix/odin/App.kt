@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.core.AppBootstrap
 import core.Logs
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,7 +16,8 @@ import q2.d_2
 
 class App : Application() {
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope =
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> Logs.error("App", throwable) })
 
     /**
      * Only Wi-Fi, cellular or Ethernet transports count; no active network or no capabilities
@@ -31,8 +33,8 @@ class App : Application() {
     }
 
     /**
-     * Any failure during startup is logged and swallowed, so the app still starts without the
-     * background probing loop.
+     * Any failure during startup or in the background probing loop is logged and swallowed (the
+     * scope's handler takes those of the loop), so the app still starts without the loop.
      */
     override fun onCreate() {
         super.onCreate()

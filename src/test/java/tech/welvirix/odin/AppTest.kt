@@ -1,12 +1,14 @@
 package tech.welvirix.odin
 
 import android.content.ContentValues
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.MediaStore
+import android.util.Log
 import app.core.AppBootstrap
 import identity.generateKeys
 import idun.Fetcher
@@ -16,6 +18,7 @@ import idun.newIdun
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import transfer.Content
 
@@ -107,6 +111,32 @@ class AppTest : AppTestBase() {
     }
 
     @Test
+    fun aServerThatCannotStartIsLoggedNotUncaught() {
+        val first = services
+        awaitServer()
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, throwable -> uncaught.add(throwable) }
+        val files = File(app.filesDir.parentFile, "second").apply { mkdirs() }
+        val second = App()
+        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
+            .apply { isAccessible = true }
+            .invoke(second, object : ContextWrapper(app) {
+                override fun getFilesDir() = files
+                override fun getApplicationContext() = this
+            })
+        try {
+            // Port 5001 is still held by the first start.
+            second.onCreate()
+            await { uncaught.firstOrNull() ?: ShadowLog.getLogsForTag("App").firstOrNull { it.type == Log.ERROR } }
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            first.stop()
+        }
+    }
+
+    @Test
     fun sharedEntryIsListedAndServedFromAnOffset() {
         share(7, "hello world".toByteArray())
         assertEquals(listOf(7L), runBlocking { services.listFiles().map { it!!.id } })
@@ -146,6 +176,9 @@ class AppTest : AppTestBase() {
         val nameless = app.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, ContentValues())!!
         assertEquals(nameless.lastPathSegment, services.getDisplayName(nameless))
         assertEquals("application/octet-stream", services.getMimeType(nameless))
+        // No provider gives no cursor, an unknown row an empty one: both fall back to the path.
+        assertEquals("b.txt", services.getDisplayName(Uri.parse("content://none/a/b.txt")))
+        assertEquals("999", services.getDisplayName(Uri.parse("content://media/external/downloads/999")))
     }
 
     @Test
