@@ -212,12 +212,10 @@ class AppServices(
                     var size: Long = 0
                     val cursor = resolver.query(uri, null, null, null, null)
                     if (cursor != null) {
-                        try {
+                        cursor.use {
                             cursor.moveToFirst()
                             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
                             size = cursor.getLong(sizeIndex)
-                        } finally {
-                            cursor.close()
                         }
                     }
                     // The start is clamped into [0, size]; e.g. size 1000 and start 1500 give
