@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import androidx.room.Room
 import core.Logs
 import identity.Keys
 import identity.PeerId
@@ -25,7 +26,6 @@ import okio.Path.Companion.toPath
 import tech.welvirix.odin.data.Addresses
 import tech.welvirix.odin.data.Files
 import tech.welvirix.odin.data.Tasks
-import z1.r_2
 
 /**
  * Builds and holds the single AppServices; start must run before getInstance, which throws
@@ -95,20 +95,20 @@ object AppBootstrap {
         context.filesDir.resolve("settings.preferences_pb").absolutePath
 
     private fun createFiles(context: Context): Files {
-        val builder = r_2.b(context, Files::class.java)
-        return builder.d()
+        val builder = Room.inMemoryDatabaseBuilder(context, Files::class.java)
+        return builder.build()
     }
 
     private fun createAddresses(context: Context): Addresses {
-        val builder = r_2.a(context, Addresses::class.java, "store.db")
-        builder.f(true)
-        return builder.d()
+        val builder = Room.databaseBuilder(context, Addresses::class.java, "store.db")
+        builder.fallbackToDestructiveMigration(true)
+        return builder.build()
     }
 
     private fun createTasks(context: Context): Tasks {
-        val builder = r_2.a(context, Tasks::class.java, "tasks.db")
-        builder.f(true)
-        return builder.d()
+        val builder = Room.databaseBuilder(context, Tasks::class.java, "tasks.db")
+        builder.fallbackToDestructiveMigration(true)
+        return builder.build()
     }
 
     private fun loadIdentity(settings: DataStore<Preferences>): Keys {
