@@ -4,7 +4,6 @@
 // unreachable.
 package idun
 
-import d2.e_2
 import identity.Keys
 import identity.PeerId
 import java.io.IOException
@@ -55,7 +54,7 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
 
     fun totalCount() = known.size
 
-    fun l(peer: PeerId, address: InetSocketAddress) {
+    fun addAddress(peer: PeerId, address: InetSocketAddress) {
         known[peer] = address
     }
 
@@ -123,8 +122,8 @@ class Idun(private val keys: Keys, private val store: PeerStore) {
     }
 
     /** Copies the link's content from offset into the sink, reporting progress from 0 to 1. */
-    suspend fun q(sink: Sink, link: String, offset: Long, progress: (Float) -> Unit) {
-        val target = e_2.a(link)
+    suspend fun download(sink: Sink, link: String, offset: Long, progress: (Float) -> Unit) {
+        val target = Link.parse(link)
         val address = known[target.peer] ?: throw IOException("unknown peer ${target.peer}")
         connect(address, 10_000).use { socket ->
             socket.sink().buffer().writeByte('F'.code).writeLong(target.id).writeLong(offset).flush()

@@ -79,7 +79,7 @@ open class AppTestBase {
         services.settings.takeIf { client.activeCount() == 1 }
     }
 
-    fun fetch(link: String, offset: Long) = Buffer().also { runBlocking { client.q(it, link, offset) {} } }.readUtf8()
+    fun fetch(link: String, offset: Long) = Buffer().also { runBlocking { client.download(it, link, offset) {} } }.readUtf8()
 
     fun share(id: Long, bytes: ByteArray, mimeType: String = "text/plain"): Uri {
         val uri = services.insertDownload(mimeType, "shared.txt", "Download")!!

@@ -11,14 +11,13 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppBootstrap
-import d2.e_2
+import idun.Link
 import model.Task
 import okio.sink
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o2.f_2
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
@@ -65,13 +64,13 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
         suspend fun run(scope: CoroutineScope) {
 
             val link = request.url()
-            val peer = f_2.o(e_2.k.a(link))
+            val peer = Link.parse(link).peer
 
             // A download from this node's own peer is served over the loopback address
             val loopback = peer == AppBootstrap.getInstance().settings
             val node = AppBootstrap.getInstance().idun
             if (loopback) {
-                node.l(peer, InetSocketAddress(InetAddress.getLoopbackAddress(), 5001))
+                node.addAddress(peer, InetSocketAddress(InetAddress.getLoopbackAddress(), 5001))
             }
 
             val uri = AppBootstrap.getInstance().insertDownload(
@@ -102,7 +101,7 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
 
             output.use {
                 val store = it.sink()
-                node.q(
+                node.download(
                     store, link, size
                 ) { progress: Float ->
                     launchProgress(
