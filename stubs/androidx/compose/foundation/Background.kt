@@ -4,5 +4,5 @@ package androidx.compose.foundation
 import ui.UiModifier
 
 object BackgroundKt {
-    @JvmStatic fun b(m: UiModifier, color: Long, shape: Any?, defaults: Int, marker: Any?) = m.then("background(#%08X)".format(color))
+    @JvmStatic fun background(m: UiModifier, color: Long, shape: Any?, defaults: Int, marker: Any?) = m.then("background(#%08X)".format(color))
 }

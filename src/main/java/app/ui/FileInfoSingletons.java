@@ -2,7 +2,6 @@ package app.ui;
 
 import androidx.compose.foundation.BackgroundKt;
 import androidx.compose.foundation.layout.BoxKt;
-import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.SizeKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -64,10 +63,10 @@ public final class FileInfoSingletons {
                 Tracing.traceStart(-1389936237, changed, -1, "tech.welvirix.odin.ui.ComposableSingletons$FileInfoKt.lambda$-1389936237.<anonymous> (FileInfo.kt:65)");
             }
             UiModifier.Empty emptyModifier = UiModifier.EMPTY;
-            UiModifier background = BackgroundKt.b(SizeKt.f(emptyModifier, 0.0F, 1, null),
+            UiModifier background = BackgroundKt.background(SizeKt.fillMaxSize(emptyModifier, 0.0F, 1, null),
                     Theme.INSTANCE.colors(composer, Theme.STABLE).dismissBackground(), null, 2, null);
             // The Box layout node is emitted inline.
-            MeasureRule measureRule = BoxKt.i(Alignments.PRESETS.boxContent(), false);
+            MeasureRule measureRule = BoxKt.boxMeasureRule(Alignments.PRESETS.boxContent(), false);
             // The compound key hash is narrowed from long to int with Long.hashCode before it is
             // stored on the node.
             int keyHash = Long.hashCode(CompositionUtils.currentKeyHash(composer, 0));
@@ -99,7 +98,6 @@ public final class FileInfoSingletons {
                 updater.apply(keyHash, setKeyHash);
             }
             NodeUpdater.set(updater, materialized, setters.setModifier());
-            BoxScopeInstance boxScope = BoxScopeInstance.a;
             // The icon is emitted between startNode and endNode so that it becomes a child of the
             // Box.
             IconViews.vectorIcon(SwipeIcon.get(IconSets.SwipeSet.INSTANCE), StringResources.get(17039375, composer, 6),

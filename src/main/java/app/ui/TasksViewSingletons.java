@@ -2,7 +2,6 @@ package app.ui;
 
 import androidx.compose.foundation.BackgroundKt;
 import androidx.compose.foundation.layout.BoxKt;
-import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 
@@ -85,7 +84,7 @@ public final class TasksViewSingletons {
             int stable = Theme.STABLE;
             // The background is applied before the width fill, so modifier order decides the
             // painted area.
-            UiModifier modifier = SizeKt.h(BackgroundKt.b(emptyModifier, theme.colors(composer, stable).headerBackground(), null, 2, null), 0.0F, 1, null);
+            UiModifier modifier = SizeKt.fillMaxWidth(BackgroundKt.background(emptyModifier, theme.colors(composer, stable).headerBackground(), null, 2, null), 0.0F, 1, null);
             TextAppearance style = theme.typography(composer, stable).headerStyle();
             int align = TextAlignment.VALUES.headerAlign();
             // The 65016 default mask says the modifier, color, text alignment and style passed
@@ -135,12 +134,12 @@ public final class TasksViewSingletons {
                         "tech.welvirix.odin.ui.ComposableSingletons$TasksViewKt.lambda$-1057585548.<anonymous> (TasksView.kt:117)");
             }
             UiModifier.Empty emptyModifier = UiModifier.EMPTY;
-            UiModifier fillModifier = SizeKt.f(emptyModifier, 0.0F, 1, null);
+            UiModifier fillModifier = SizeKt.fillMaxSize(emptyModifier, 0.0F, 1, null);
             Theme theme = Theme.INSTANCE;
             int stable = Theme.STABLE;
-            UiModifier background = BackgroundKt.b(fillModifier, theme.colors(composer, stable).swipeBackground(), null, 2, null);
+            UiModifier background = BackgroundKt.background(fillModifier, theme.colors(composer, stable).swipeBackground(), null, 2, null);
             // The Box layout node is emitted inline.
-            MeasureRule measureRule = BoxKt.i(Alignments.PRESETS.boxContent(), false);
+            MeasureRule measureRule = BoxKt.boxMeasureRule(Alignments.PRESETS.boxContent(), false);
             // The key hash is taken before the node starts and narrowed to int with Long.hashCode.
             int keyHash = Long.hashCode(CompositionUtils.currentKeyHash(composer, 0));
             LocalValues locals = composer.currentLocals();
@@ -169,11 +168,10 @@ public final class TasksViewSingletons {
                 updater.apply(keyHash, setKeyHash);
             }
             NodeUpdater.set(updater, materialized, setters.setModifier());
-            BoxScopeInstance boxScope = BoxScopeInstance.a;
 
             VectorImage drawable = SwipeIcon.get(IconSets.SwipeSet.INSTANCE);
             // Adds 8 units of padding around the swipe icon inside the filled Box.
-            UiModifier padded = PaddingKt.n(emptyModifier, Dimension.of(8));
+            UiModifier padded = PaddingKt.padding(emptyModifier, Dimension.of(8));
             String test = StringResources.get(17039360, composer, 6);
 
             // A default mask of 0 means the padding and tint passed here are all used, unlike the

@@ -5,12 +5,10 @@ import measure.MeasureRule
 import ui.UiModifier
 
 object SizeKt {
-    @JvmStatic fun f(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxSize")
-    @JvmStatic fun h(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxWidth")
+    @JvmStatic fun fillMaxSize(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxSize")
+    @JvmStatic fun fillMaxWidth(m: UiModifier, fraction: Float, defaults: Int, marker: Any?) = m.then("fillMaxWidth")
 }
 
-object PaddingKt { @JvmStatic fun n(m: UiModifier, all: Float) = m.then("padding(${all.toInt()})") }
+object PaddingKt { @JvmStatic fun padding(m: UiModifier, all: Float) = m.then("padding(${all.toInt()})") }
 
-object BoxKt { @JvmStatic fun i(alignment: Any, propagate: Boolean) = MeasureRule("Box($alignment)") }
-
-class BoxScopeInstance private constructor() { companion object { @JvmField val a = BoxScopeInstance() } }
+object BoxKt { @JvmStatic fun boxMeasureRule(alignment: Any, propagate: Boolean) = MeasureRule("Box($alignment)") }
