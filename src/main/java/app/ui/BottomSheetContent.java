@@ -13,7 +13,7 @@ public final class BottomSheetContent {
     public static void show(Composition composer, int changed) {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             TasksViewSingletons tasks = TasksViewSingletons.INSTANCE;
-            tasks.getTextFieldLambda().invoke(composer, 0);
+            tasks.getHeaderTextLambda().invoke(composer, 0);
             tasks.getIconLambda().invoke(composer, 0);
             tasks.getSwipeLambda().invoke(SwipeContentScope.INSTANCE, composer, 0);
         } else {

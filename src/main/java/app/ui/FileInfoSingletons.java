@@ -51,8 +51,8 @@ public final class FileInfoSingletons {
      * The key passed to ComposableLambdas.instance must match the key given to traceStart in
      * swipeBackground, or traces will not line up with this lambda.
      */
-    private static Lambda3 file_info = ComposableLambdas.instance(-1389936237, false,
-            (Lambda3) (scope, composer, changed) -> swipeBackground((SwipeContentScope) scope, (Composition) composer, (Integer) changed));
+    private static Lambda3 fileInfoLambda = ComposableLambdas.instance(-1389936237, false,
+            (scope, composer, changed) -> swipeBackground((SwipeContentScope) scope, (Composition) composer, (Integer) changed));
 
     private static VoidResult swipeBackground(SwipeContentScope scope, Composition composer, int changed) {
         Intrinsics.checkNotNullParameter(scope, "$this$SwipeToDismissBox");
@@ -100,7 +100,7 @@ public final class FileInfoSingletons {
             NodeUpdater.set(updater, materialized, setters.setModifier());
             // The icon is emitted between startNode and endNode so that it becomes a child of the
             // Box.
-            IconViews.vectorIcon(SwipeIcon.get(IconSets.SwipeSet.INSTANCE), StringResources.get(17039375, composer, 6),
+            IconViews.vectorIcon(SwipeIcon.get(IconSets.SwipeSet.INSTANCE), StringResources.get(android.R.string.untitled, composer, 6),
                     MaterialModifiers.decorate(emptyModifier), 0L, composer, 384, 8);
             // endNode must pair with startNode above, or the composer's node stack goes out of
             // balance.
@@ -117,6 +117,6 @@ public final class FileInfoSingletons {
     }
 
     public final Lambda3 getFileInfoLambda() {
-        return file_info;
+        return fileInfoLambda;
     }
 }

@@ -29,7 +29,7 @@ public final class InfoDialogSingletons {
 
 
     private static Lambda2 dialogLambda = ComposableLambdas.instance(1611369392, false,
-            (Lambda2) (composer, changed) -> dialogIcon((Composition) composer, (Integer) changed));
+            (composer, changed) -> dialogIcon((Composition) composer, (Integer) changed));
 
     private static VoidResult dialogIcon(Composition composer, int changed) {
         // With no receiver, only bits 0x3 of changed are tested; a value of 2 means unchanged, so

@@ -42,29 +42,29 @@ public final class MainViewSingletons {
     /**
      * Each lambda's key must match the key its body passes to traceStart.
      */
-    private static Lambda2 lambda_1826225338 = ComposableLambdas.instance(1826225338, false,
-            (Lambda2) (composer, changed) -> mainText((Composition) composer, (Integer) changed));
+    private static Lambda2 textLambda = ComposableLambdas.instance(1826225338, false,
+            (composer, changed) -> mainText((Composition) composer, (Integer) changed));
 
     private static Lambda2 iconLambda = ComposableLambdas.instance(-170824965, false,
-            (Lambda2) (composer, changed) -> actionIcon((Composition) composer, (Integer) changed));
+            (composer, changed) -> actionIcon((Composition) composer, (Integer) changed));
 
-    private static Lambda2 lambda_703839564 = ComposableLambdas.instance(703839564, false,
-            (Lambda2) (composer, changed) -> navIcon((Composition) composer, (Integer) changed));
+    private static Lambda2 navIconLambda = ComposableLambdas.instance(703839564, false,
+            (composer, changed) -> navIcon((Composition) composer, (Integer) changed));
 
     private static Lambda2 navTextLambda = ComposableLambdas.instance(-1670960828, false,
-            (Lambda2) (composer, changed) -> navText((Composition) composer, (Integer) changed));
+            (composer, changed) -> navText((Composition) composer, (Integer) changed));
 
     private static Lambda3 badgedBoxIconLambda = ComposableLambdas.instance(-649966293, false,
-            (Lambda3) (badgedBox, composer, changed) -> badgedBoxIcon((BadgedBoxScope) badgedBox, (Composition) composer, (Integer) changed));
+            (badgedBox, composer, changed) -> badgedBoxIcon((BadgedBoxScope) badgedBox, (Composition) composer, (Integer) changed));
 
-    private static Lambda3 lambda_1674884500 = ComposableLambdas.instance(1674884500, false,
-            (Lambda3) (badgedBox, composer, changed) -> badgedBoxContent((BadgedBoxScope) badgedBox, (Composition) composer, (Integer) changed));
+    private static Lambda3 badgedBoxContentLambda = ComposableLambdas.instance(1674884500, false,
+            (badgedBox, composer, changed) -> badgedBoxContent((BadgedBoxScope) badgedBox, (Composition) composer, (Integer) changed));
 
     private static Lambda2 bottomIconLambda = ComposableLambdas.instance(-1893991411, false,
-            (Lambda2) (composer, changed) -> bottomIcon((Composition) composer, (Integer) changed));
+            (composer, changed) -> bottomIcon((Composition) composer, (Integer) changed));
 
     private static Lambda3 modalSheetLambda = ComposableLambdas.instance(-992749271, false,
-            (Lambda3) (modalBottomSheet, composer, changed) -> modalSheet((SheetContentScope) modalBottomSheet, (Composition) composer, (Integer) changed));
+            (modalBottomSheet, composer, changed) -> modalSheet((SheetContentScope) modalBottomSheet, (Composition) composer, (Integer) changed));
 
     private static VoidResult mainText(Composition composer, int changed) {
         // Lambdas without a receiver test bits 0x3 of changed, while those with a receiver test
@@ -111,9 +111,9 @@ public final class MainViewSingletons {
                 Tracing.traceStart(703839564, changed, -1,
                         "tech.welvirix.odin.ui.ComposableSingletons$MainViewKt.lambda$703839564.<anonymous> (MainView.kt:127)");
             }
-            // This icon takes its description from a numeric resource id and passes 6 as the flag,
+            // This icon takes its description from a framework string id and passes 6 as the flag,
             // unlike the StringIds lookups that pass 0.
-            IconViews.vectorIcon(NavigationIcon.get(IconSets.MenuSet.INSTANCE), StringResources.get(17039375, composer, 6), null, 0L, composer, 0, 12);
+            IconViews.vectorIcon(NavigationIcon.get(IconSets.MenuSet.INSTANCE), StringResources.get(android.R.string.untitled, composer, 6), null, 0L, composer, 0, 12);
             if (Tracing.isTracing()) {
                 Tracing.traceEnd();
             }
@@ -150,7 +150,7 @@ public final class MainViewSingletons {
 
             // The painter is loaded through the composer, so the load is tied to this composition
             // group.
-            IconViews.painterIcon(PainterResources.load(DrawableIds.badgedBoxIcon, composer, 0), StringResources.get(17039375, composer, 6), null, 0L, composer, 0, 12);
+            IconViews.painterIcon(PainterResources.load(DrawableIds.badgedBoxIcon, composer, 0), StringResources.get(android.R.string.untitled, composer, 6), null, 0L, composer, 0, 12);
 
             if (Tracing.isTracing()) {
                 Tracing.traceEnd();
@@ -243,20 +243,20 @@ public final class MainViewSingletons {
      * Returns the badged-box content lambda, which has key 1674884500.
      */
     public final Lambda3 getBadgedBoxContentLambda() {
-        return lambda_1674884500;
+        return badgedBoxContentLambda;
     }
 
     /**
      * Returns the main text lambda, which has key 1826225338.
      */
     public final Lambda2 getTextLambda() {
-        return lambda_1826225338;
+        return textLambda;
     }
 
     /**
      * Returns the navigation icon lambda, which has key 703839564.
      */
     public final Lambda2 getNavIconLambda() {
-        return lambda_703839564;
+        return navIconLambda;
     }
 }

@@ -62,16 +62,16 @@ public final class TasksViewSingletons {
     public static final TasksViewSingletons INSTANCE = new TasksViewSingletons();
 
     /**
-     * getTextFieldLambda returns this lambda, which renders the header text.
+     * getHeaderTextLambda returns this lambda, which renders the header text.
      */
-    private static Lambda2 lambda_1172447731 = ComposableLambdas.instance(1172447731, false,
-            (Lambda2) (composer, changed) -> headerText((Composition) composer, (Integer) changed));
+    private static Lambda2 headerTextLambda = ComposableLambdas.instance(1172447731, false,
+            (composer, changed) -> headerText((Composition) composer, (Integer) changed));
 
     private static Lambda2 iconLambda = ComposableLambdas.instance(-529815752, false,
-            (Lambda2) (composer, changed) -> taskIcon((Composition) composer, (Integer) changed));
+            (composer, changed) -> taskIcon((Composition) composer, (Integer) changed));
 
     private static Lambda3 swipeLambda = ComposableLambdas.instance(-1057585548, false,
-            (Lambda3) (swipeScope, composer, changed) -> swipeBackground((SwipeContentScope) swipeScope, (Composition) composer, (Integer) changed));
+            (swipeScope, composer, changed) -> swipeBackground((SwipeContentScope) swipeScope, (Composition) composer, (Integer) changed));
 
     private static VoidResult headerText(Composition composer, int changed) {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
@@ -112,9 +112,9 @@ public final class TasksViewSingletons {
                 Tracing.traceStart(-529815752, changed, -1,
                         "tech.welvirix.odin.ui.ComposableSingletons$TasksViewKt.lambda$-529815752.<anonymous> (TasksView.kt:70)");
             }
-            // The 6 flag matches the other lookups by numeric resource id; StringIds lookups pass
+            // The 6 flag matches the other lookups by framework string id; StringIds lookups pass
             // 0.
-            IconViews.painterIcon(PainterResources.load(DrawableIds.tasksIcon, composer, 0), StringResources.get(17039375, composer, 6), null, 0L, composer, 0, 12);
+            IconViews.painterIcon(PainterResources.load(DrawableIds.tasksIcon, composer, 0), StringResources.get(android.R.string.untitled, composer, 6), null, 0L, composer, 0, 12);
             if (Tracing.isTracing()) {
                 Tracing.traceEnd();
             }
@@ -172,12 +172,12 @@ public final class TasksViewSingletons {
             VectorImage drawable = SwipeIcon.get(IconSets.SwipeSet.INSTANCE);
             // Adds 8 units of padding around the swipe icon inside the filled Box.
             UiModifier padded = PaddingKt.padding(emptyModifier, Dimension.of(8));
-            String test = StringResources.get(17039360, composer, 6);
+            String description = StringResources.get(android.R.string.cancel, composer, 6);
 
             // A default mask of 0 means the padding and tint passed here are all used, unlike the
             // 12 mask in the other icon calls.
             IconViews.vectorIcon(drawable,
-                    test, padded,
+                    description, padded,
                     theme.colors(composer, stable).swipeIconTint(),
                     composer, 384, 0);
             // endNode must pair with startNode above, or the composer's node stack goes out of
@@ -201,10 +201,7 @@ public final class TasksViewSingletons {
         return iconLambda;
     }
 
-    /**
-     * Despite the name, this returns the header text lambda.
-     */
-    public final Lambda2 getTextFieldLambda() {
-        return lambda_1172447731;
+    public final Lambda2 getHeaderTextLambda() {
+        return headerTextLambda;
     }
 }
