@@ -115,29 +115,27 @@ object AppBootstrap {
         // Blocks the calling thread until the keys are read or created, so start returns with an
         // identity ready.
         return runBlocking {
-            val seed = privateKey(settings)
-            val skSeed = seed.first()
-            val pkSeed = publicKey(settings)
-            val pkMemory = pkSeed.first()
+            val storedPrivateKey = privateKey(settings).first()
+            val storedPublicKey = publicKey(settings).first()
             // Both stored halves must be present; if either is empty a fresh pair is generated and
             // saved, which changes the peer id.
-            if (skSeed.isNotEmpty() && pkMemory.isNotEmpty()) {
-                Keys(PeerId(pkMemory), skSeed)
+            if (storedPrivateKey.isNotEmpty() && storedPublicKey.isNotEmpty()) {
+                Keys(PeerId(storedPublicKey), storedPrivateKey)
             } else {
                 // Generate a new random node ID.
-                val host = generateKeys()
+                val keys = generateKeys()
                 // Both halves are written before the keys are returned so the next start loads the
                 // same identity.
-                setPrivateKey(settings, host.privateKey)
-                setPublicKey(settings, host.peerId.bytes)
-                host
+                setPrivateKey(settings, keys.privateKey)
+                setPublicKey(settings, keys.peerId.bytes)
+                keys
             }
         }
     }
 
     fun start(context: Context) {
 
-        val measureTimedValue =
+        val startMark =
             TimeSource.Monotonic.markNow()
 
         val tasks = createTasks(context)
@@ -153,7 +151,7 @@ object AppBootstrap {
         // Calling start again replaces the instance without stopping the previous node.
         instance = AppServices(context, tasks, files, node)
 
-        Logs.info("App", "App started " + measureTimedValue.elapsedNow())
+        Logs.info("App", "App started " + startMark.elapsedNow())
     }
 
     fun getInstance(): AppServices {

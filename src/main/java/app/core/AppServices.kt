@@ -76,9 +76,8 @@ class AppServices(
             put(MediaStore.MediaColumns.RELATIVE_PATH, path)
         }
         // Returns null when the resolver refuses the insert.
-        val itemContentUri = context.contentResolver
+        return context.contentResolver
             .insert(downloadContentUri, values)
-        return itemContentUri
     }
 
     /**
@@ -188,16 +187,16 @@ class AppServices(
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val network = connectivityManager.activeNetwork ?: return false
-            val activeNetwork =
+            val capabilities =
                 connectivityManager.getNetworkCapabilities(network) ?: return false
-            return activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+            return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                    capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                    capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
 
         }
 
     // answers requests for stored files by id, reading from the requested offset
-    suspend fun openStreamAt() {
+    suspend fun startServer() {
         // Serves on port 5001, the same port getLocalAddresses advertises.
         idun.startServer(5001, object : Fetcher {
             override suspend fun fetch(identifier: Long, start: Long): Content {
@@ -222,8 +221,7 @@ class AppServices(
                     // offset 1000 and length 0.
                     val offset = start.coerceIn(0L, size.coerceAtLeast(0L))
                     val sourceLength = size - offset
-                    val skipSource = resolver.openInputStream(uri)!!.source()
-                    val source = skipSource.buffer()
+                    val source = resolver.openInputStream(uri)!!.source().buffer()
                     source.skip(offset)
                     return Content(source, sourceLength)
                 }
@@ -243,9 +241,9 @@ class AppServices(
         return idun.peers()
     }
 
-    val settings: PeerId
+    val peerId: PeerId
         get() = idun.peerId()
-    val config: Flow<*>
+    val entries: Flow<*>
         get() = files.fileDao().entries()
 
     suspend fun probeAddresses(addresses: List<InetSocketAddress>, probeTimeout: Int = 60, parallel: Int = 60) {

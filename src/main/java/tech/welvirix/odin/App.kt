@@ -25,7 +25,7 @@ class App : Application() {
      */
     fun isNetworkAvailable(): Boolean {
         val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = cm.getActiveNetwork() ?: return false
+        val network = cm.activeNetwork ?: return false
         val caps = cm.getNetworkCapabilities(network) ?: return false
         return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                 caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
@@ -44,7 +44,7 @@ class App : Application() {
             AppBootstrap.start(applicationContext)
 
             scope.launch {
-                AppBootstrap.getInstance().openStreamAt()
+                AppBootstrap.getInstance().startServer()
 
                 // Runs until the scope is cancelled in onTerminate; each pass probes the listed
                 // addresses plus the local ones and then waits.

@@ -76,7 +76,7 @@ open class AppTestBase {
     /** Waits until the app's node answers a probe on port 5001, and returns its peer id. */
     fun awaitServer() = await {
         client.probe(listOf(loopback(5001)), 5, 1)
-        services.settings.takeIf { client.activeCount() == 1 }
+        services.peerId.takeIf { client.activeCount() == 1 }
     }
 
     fun fetch(link: String, offset: Long) = Buffer().also { runBlocking { client.download(it, link, offset) {} } }.readUtf8()
@@ -106,7 +106,7 @@ class AppTest : AppTestBase() {
         AppBootstrap.start(object : ContextWrapper(app) {
             override fun getFilesDir() = files
         })
-        assertEquals(first.settings, services.settings)
+        assertEquals(first.peerId, services.peerId)
         first.stop()
     }
 
@@ -140,7 +140,7 @@ class AppTest : AppTestBase() {
     fun sharedEntryIsListedAndServedFromAnOffset() {
         share(7, "hello world".toByteArray())
         assertEquals(listOf(7L), runBlocking { services.listFiles().map { it!!.id } })
-        assertEquals(1, runBlocking { (services.config.first() as List<*>).size })
+        assertEquals(1, runBlocking { (services.entries.first() as List<*>).size })
         val peer = awaitServer()
         assertEquals("world", fetch("pns://$peer/7", 6))
         assertEquals("", fetch("pns://$peer/7", 50))

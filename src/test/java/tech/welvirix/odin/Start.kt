@@ -37,7 +37,7 @@ class Start {
         ReflectionHelpers.callInstanceMethod<Any>(app, "attach", ClassParameter.from(Context::class.java, host))
         app.onCreate()
         await { runCatching { Socket(InetAddress.getLoopbackAddress(), 5001).close() }.getOrNull() }
-        println("peer id: ${AppBootstrap.getInstance().settings}, serving on port 5001")
+        println("peer id: ${AppBootstrap.getInstance().peerId}, serving on port 5001")
         println(Robolectric.buildActivity(MainActivity::class.java).setup().get().composition.root)
         app.onTerminate()
         data.copyRecursively(saved, overwrite = true)

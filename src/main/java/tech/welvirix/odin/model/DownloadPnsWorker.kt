@@ -67,7 +67,7 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
             val peer = Link.parse(link).peer
 
             // A download from this node's own peer is served over the loopback address
-            val loopback = peer == AppBootstrap.getInstance().settings
+            val loopback = peer == AppBootstrap.getInstance().peerId
             val node = AppBootstrap.getInstance().idun
             if (loopback) {
                 node.addAddress(peer, InetSocketAddress(InetAddress.getLoopbackAddress(), 5001))
@@ -86,7 +86,7 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
             // The size already written to the download entry is passed on with the link; a missing
             // cursor leaves it at 0.
             var size = 0L
-            var cursor = resolver.query(uri, null, null, null, null)
+            val cursor = resolver.query(uri, null, null, null, null)
             if (cursor != null) {
                 cursor.moveToFirst()
                 val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
@@ -100,9 +100,9 @@ class DownloadPnsWorker(context: Context, params: WorkerParameters) :
             checkNotNull(output)
 
             output.use {
-                val store = it.sink()
+                val sink = it.sink()
                 node.download(
-                    store, link, size
+                    sink, link, size
                 ) { progress: Float ->
                     launchProgress(
                         scope, tasks, taskId, progress
