@@ -30,12 +30,12 @@ class UiNode(val kind: String) {
     }
 
     class Setters {
-        private fun s(f: UiNode.(Any?) -> Unit) = Lambda2 { n, v -> (n as UiNode).f(v) }
+        private fun setter(f: UiNode.(Any?) -> Unit) = Lambda2 { n, v -> (n as UiNode).f(v) }
         fun factory() = Lambda0 { UiNode("Layout") }
-        fun setMeasureRule() = s { measureRule = it as MeasureRule }
-        fun setLocals() = s { locals = it as LocalValues }
-        fun setKeyHash() = s { keyHash = it as Int }
-        fun setModifier() = s { modifier = it as UiModifier }
+        fun setMeasureRule() = setter { measureRule = it as MeasureRule }
+        fun setLocals() = setter { locals = it as LocalValues }
+        fun setKeyHash() = setter { keyHash = it as Int }
+        fun setModifier() = setter { modifier = it as UiModifier }
     }
 
     companion object { @JvmField val SETTERS = Setters() }

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class MimeIconsTest {
-    // Job 11: exact types first, then prefixes; anything else (and "") is unknown.
+    // Exact types first, then prefixes; anything else (and "") is unknown.
     @Test fun picksIconByRuleInOrder() = mapOf(
         "application/x-bittorrent" to "Torrent", "application/octet-stream" to "Binary", "text/html" to "Html",
         "application/pdf" to "Pdf", "vnd.android.document/directory" to "Folder", "text/plain" to "Text",

@@ -23,7 +23,7 @@ class UiTest {
 
     @After fun stop() = (RuntimeEnvironment.getApplication() as App).onTerminate()
 
-    // Job 12: strings from strings.xml and the framework, drawables from res/, the sheet's tasks view.
+    // Strings from strings.xml and the framework, drawables from res/, the sheet's tasks view.
     @Test fun mainActivityComposesMainView() = assertEquals("""Root
   Text "Shared files" body #FF1C1B1F
   Icon menu/Action 'Menu' #FF1C1B1F
@@ -37,7 +37,6 @@ class UiTest {
   Layout Box(TopStart) [fillMaxSize background(#FFD32F2F)]
     Icon swipe/Swipe 'Cancel' [padding(8)] #FFFAFAFA""", screen().take(12).joinToString("\n"))
 
-    // Job 13
     @Test fun mainActivityComposesFileInfoAndInfoDialog() = assertEquals("""  Layout Box(TopStart) [fillMaxSize background(#FFFFA000)]
     Icon swipe/Swipe '<Untitled>' [decorated] #FF1C1B1F
   Icon filled/Info 'Information' #FF1C1B1F
